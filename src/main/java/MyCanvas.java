@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+abstract class MyCanvas extends GameCanvas implements Runnable
+{
+	protected Thread runner;
+
+	public MyCanvas()
+	{
+		// false keeps key events delivered to the usual key methods instead of suppressing them.
+		super(false);
+		setFullScreenMode(true);
+	}
+
+	public void startThread()
+	{
+		if (runner == null)
+		{
+			runner = new Thread(this);
+			runner.setPriority(Thread.MAX_PRIORITY);
+			runner.start();
+		}
+	}
+
+	/**
+	 * Only clears the field; run() must check runner itself to stop, and startThread can then
+	 * create a new thread.
+	 */
+	public void stopThread()
+	{
+		runner = null;
+	}
+
+	public abstract void run();
+
+	/**
+	 * The passed Graphics is ignored; drawing must use the returned off-screen Graphics, which
+	 * stopPaint then flushes.
+	 */
+	public Graphics startPaint(Graphics g) {
+		g = getGraphics();
+		return g;
+	}
+
+	public void stopPaint(Graphics g) {
+		flushGraphics();
+	}
+	
+	public void addPauseButton(String menuItem)
+	{
+		
+	}
+	public void removePauseButton()
+	{
+		
+	}
+
+}
