@@ -264,8 +264,8 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 			    exchange("/titel.png",MENU);
 			} else	{
 				sleep(500);
-				// KI aufrufen, wenn der Computer an der Reihe ist
-				if ((activeSide == REMOTE) && (mode == ONE_PLAYER))
+				// KI aufrufen, wenn der Computer im Spiel an der Reihe ist
+				if ((state == GAME) && (activeSide == REMOTE) && (mode == ONE_PLAYER))
 					remoteEvent();
 			}
 		}
@@ -598,6 +598,8 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 			stopSleep();
  			// An already-set GAME_OVER is kept, so the AI's next hit cannot undo it.
  			if (nextState != GAME_OVER) nextState = GAME;
+ 			// The hit that sinks the last own ship ends the game.
+ 			if ((tmpShip.hitCounter <= 0) && sm.isGameOver()) nextState = GAME_OVER;
 		} else {		
 			Config.soundWater();
 			state = EXPLODE;

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 abstract class MyCanvas extends GameCanvas implements Runnable
 {
 	protected Thread runner;
+	private Graphics screen;
 
 	public MyCanvas()
 	{
@@ -34,16 +35,18 @@ abstract class MyCanvas extends GameCanvas implements Runnable
 	public abstract void run();
 
 	/**
-	 * The passed Graphics is ignored; drawing must use the returned off-screen Graphics, which
-	 * stopPaint then flushes.
+	 * The passed Graphics, the display's, is kept for stopPaint; drawing must use the returned
+	 * off-screen Graphics, which stopPaint then renders onto the display's.
 	 */
 	public Graphics startPaint(Graphics g) {
+		screen = g;
 		g = getGraphics();
 		return g;
 	}
 
 	public void stopPaint(Graphics g) {
-		flushGraphics();
+		// Drawn as GameCanvas.paint does: flushGraphics may call paint again, which would recurse.
+		super.paint(screen);
 	}
 	
 	public void addPauseButton(String menuItem)

@@ -1,0 +1,6 @@
+/**
+ * Base of the game's configuration classes.
+ */
+public class ConfigGeneric
+{
+}

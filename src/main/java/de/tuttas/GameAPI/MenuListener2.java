@@ -1,0 +1,6 @@
+package de.tuttas.GameAPI;
+
+public interface MenuListener2
+{
+	public void select(MenuItem2 item);
+}

@@ -1,0 +1,6 @@
+package de.tuttas.GameAPI;
+
+public interface RasterListener
+{
+	public void rasterFinished(BlendRaster raster);
+}

@@ -1,0 +1,6 @@
+package de.tuttas.GameAPI;
+
+public interface ScrollTextListener
+{
+	public void scrollFinished(ScrollText st);
+}
