@@ -264,7 +264,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 			    exchange("/titel.png",MENU);
 			} else	{
 				sleep(500);
-				// KI aufrufen, wenn der Computer im Spiel an der Reihe ist
+				// KI aufrufen, wenn der Computer an der Reihe ist
 				if ((state == GAME) && (activeSide == REMOTE) && (mode == ONE_PLAYER))
 					remoteEvent();
 			}
