@@ -1105,6 +1105,9 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
     	
         switch(data[0]) {
         	 case BT_MENU:
+        	    // Continue brings back the interrupted state, as on the pausing side; during an
+        	    // animation nextState already holds the state that follows it.
+        	    if (state != EXPLODE) nextState = state;
         	    mGame.setVisible(true);
                 super.removePauseButton();
         		break;

@@ -49,6 +49,18 @@ public class TwoPlayerTest
 	}
 
 	@Test
+	public void pauseFromTheOtherPhoneContinuesWhereItWas() throws Exception
+	{
+		Phone.choose(d, d.m, d.start1Item);
+		Phone.stopLoop(d);
+		d.receive(new byte[] {Displayable.BT_MENU}, 1);
+		assertTrue(d.mGame.isVisible());
+		Phone.choose(d, d.mGame, d.contItem);
+		assertEquals(Displayable.PLACE, d.state);
+		d.scrollFinished(d.st);
+	}
+
+	@Test
 	public void shotIsAnsweredByTheOtherPhoneOverBluetooth() throws Exception
 	{
 		ServerSocket free = new ServerSocket(0);
