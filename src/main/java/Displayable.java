@@ -1097,9 +1097,9 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
     	// only after this check, so a rejected packet never changes it.
     	if (data == null || length < 1 || length > data.length)
     		return;
-    	// Every accepted packet overwrites lastBTCommand, so the placing code only sees
-    	// BT_PLACEFINISHED if it was the last command received before local placing ended.
-    	lastBTCommand = data[0];
+    	// Every accepted packet but a pause and its end overwrites lastBTCommand, so the placing
+    	// code sees BT_PLACEFINISHED if the partner finished placing before local placing ended.
+    	if ((data[0] != BT_MENU) && (data[0] != BT_CONT)) lastBTCommand = data[0];
     	for (int i=0;i<length;i++)
     		System.out.print("["+data[i]+"] ");    	
     	

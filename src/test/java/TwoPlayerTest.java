@@ -49,14 +49,17 @@ public class TwoPlayerTest
 	}
 
 	@Test
-	public void pauseFromTheOtherPhoneContinuesWhereItWas() throws Exception
+	public void pauseFromTheOtherPhoneWhilePlacingKeepsStateAndItsFinish() throws Exception
 	{
 		Phone.choose(d, d.m, d.start1Item);
 		Phone.stopLoop(d);
+		d.receive(new byte[] {Displayable.BT_PLACEFINISHED}, 1);
 		d.receive(new byte[] {Displayable.BT_MENU}, 1);
 		assertTrue(d.mGame.isVisible());
 		Phone.choose(d, d.mGame, d.contItem);
 		assertEquals(Displayable.PLACE, d.state);
+		d.receive(new byte[] {Displayable.BT_CONT}, 1);
+		assertEquals(Displayable.BT_PLACEFINISHED, d.lastBTCommand);
 		d.scrollFinished(d.st);
 	}
 
