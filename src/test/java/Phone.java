@@ -12,11 +12,12 @@ import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
+import org.microemu.device.MutableImage;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
@@ -25,7 +26,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 /**
  * Test harness: runs the MIDlet Game on MicroEmulator's default device set up as its headless
  * mode does, with no window. Game is loaded by the system class loader, so tests reach its
- * fields. Nothing paints by itself: tests call paint.
+ * fields. A repaint paints nothing: tests call paint, so that no other thread paints meanwhile.
  */
 public class Phone
 {
@@ -38,7 +39,13 @@ public class Phone
 	{
 		EmulatorContext context = new EmulatorContext()
 		{
-			DisplayComponent displayComponent = new NoUiDisplayComponent();
+			DisplayComponent displayComponent = new DisplayComponent()
+			{
+				public void addDisplayRepaintListener(DisplayRepaintListener listener) { }
+				public void removeDisplayRepaintListener(DisplayRepaintListener listener) { }
+				public MutableImage getDisplayImage() { return null; }
+				public void repaintRequest(int x, int y, int width, int height) { }
+			};
 			InputMethod inputMethod = new J2SEInputMethod();
 			DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
 			FontManager fontManager = new J2SEFontManager();

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * The other phone of TwoPlayerTest, run in its own JVM: chooses Two Players, places its ships
- * at once and shoots, cell by cell, whenever it is its turn. Ends after a minute.
+ * at once and shoots, cell by cell, whenever it is its turn. Ends after some minutes.
  */
 public class SecondPhone
 {
@@ -11,9 +11,10 @@ public class SecondPhone
 		Displayable d = Phone.startAtMenu();
 		Phone.choose(d, d.m, d.start2Item);
 		int shots = 0;
-		for (int i = 0; i < 600; i++)
+		for (int i = 0; i < 1500; i++)
 		{
-			if ((d.state == Displayable.PLACE) && !d.mGame.isVisible())
+			Thread.sleep(100);
+			if ((d.state == Displayable.PLACE) && (d.tmpShip != null) && !d.mGame.isVisible())
 				d.keyPressed(Config.SOFTKEY1);
 			if ((d.state == Displayable.GAME) && (d.activeSide == Displayable.LOCAL))
 			{
@@ -21,8 +22,8 @@ public class SecondPhone
 				Phone.press(d, Canvas.FIRE);
 				shots++;
 			}
-			Phone.paint(d);
-			Thread.sleep(100);
+			if (d.state == Displayable.EXPLODE)
+				Phone.paint(d);
 		}
 		System.exit(0);
 	}

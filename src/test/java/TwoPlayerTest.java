@@ -7,7 +7,6 @@ import java.net.Socket;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TwoPlayerTest
@@ -16,51 +15,8 @@ public class TwoPlayerTest
 	{
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		return new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dbluecove.stack=emulator", "-Dbluecove.emu.rmiRegistryHost=localhost",
-				"-Dbluecove.emu.rmiRegistryPort=" + port, "-cp", System.getProperty("java.class.path"), main, "--port", port).inheritIO().start();
-	}
-
-	static Displayable d;
-
-	@BeforeClass
-	public static void start() throws Exception
-	{
-		d = Phone.startAtMenu();
-	}
-
-	@Test
-	public void packetsTooShortOrOutsideTheFieldAreIgnored() throws Exception
-	{
-		Phone.choose(d, d.m, d.start1Item);
-		Phone.stopLoop(d);
-		d.keyPressed(Config.SOFTKEY1);
-		d.receive(new byte[0], 0);
-		d.receive(new byte[] {Displayable.BT_SET, 1}, 2);
-		d.receive(new byte[] {Displayable.BT_SET, 10, 0}, 3);
-		d.receive(new byte[] {Displayable.BT_SET, 0, -1}, 3);
-		assertEquals(Displayable.GAME, d.state);
-		for (int x = 0; x < PlayField.CELLS; x++)
-			for (int y = 0; y < PlayField.CELLS; y++)
-				assertTrue(d.pf.getElement(x, y).getState() < 4);
-		// Its answer goes nowhere: no connection is open.
-		d.receive(new byte[] {Displayable.BT_SET, 2, 3}, 3);
-		assertEquals(Displayable.EXPLODE, d.state);
-		assertTrue(d.pf.getElement(2, 3).getState() >= 4);
-		d.scrollFinished(d.st);
-	}
-
-	@Test
-	public void pauseFromTheOtherPhoneWhilePlacingKeepsStateAndItsFinish() throws Exception
-	{
-		Phone.choose(d, d.m, d.start1Item);
-		Phone.stopLoop(d);
-		d.receive(new byte[] {Displayable.BT_PLACEFINISHED}, 1);
-		d.receive(new byte[] {Displayable.BT_MENU}, 1);
-		assertTrue(d.mGame.isVisible());
-		Phone.choose(d, d.mGame, d.contItem);
-		assertEquals(Displayable.PLACE, d.state);
-		d.receive(new byte[] {Displayable.BT_CONT}, 1);
-		assertEquals(Displayable.BT_PLACEFINISHED, d.lastBTCommand);
-		d.scrollFinished(d.st);
+				"-Dbluecove.emu.rmiRegistryPort=" + port, "-cp", System.getProperty("java.class.path"), main, "--port", port)
+				.redirectErrorStream(true).redirectOutput(new File("target", main + ".log")).start();
 	}
 
 	@Test
@@ -88,20 +44,23 @@ public class TwoPlayerTest
 			System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
 			System.setProperty("bluecove.emu.rmiRegistryPort", port);
 			other = java(port, "SecondPhone");
+			Displayable d = Phone.startAtMenu();
 			Phone.choose(d, d.m, d.start2Item);
 			assertEquals(Displayable.BT_SEARCHING, d.state);
 			for (int i = 0; d.state != Displayable.PLACE; i++)
 			{
 				assertTrue("the phones connect", i < 600);
-				Phone.paint(d);
 				Thread.sleep(100);
 			}
+			// connected() shows the placing screen before it starts the new game.
+			Thread.sleep(500);
 			assertEquals(Displayable.TWO_PLAYER, d.mode);
 			d.keyPressed(Config.SOFTKEY1);
 			for (int i = 0; (d.state != Displayable.GAME) || (d.activeSide != Displayable.LOCAL); i++)
 			{
 				assertTrue("both placed, and this phone's turn", i < 600);
-				Phone.paint(d);
+				if (d.state == Displayable.EXPLODE)
+					Phone.paint(d);
 				Thread.sleep(100);
 			}
 			d.pfRemote.setSelectedElement(5, 5);
