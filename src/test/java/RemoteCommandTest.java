@@ -51,4 +51,16 @@ public class RemoteCommandTest
 		assertEquals(Displayable.BT_PLACEFINISHED, d.lastBTCommand);
 		d.scrollFinished(d.st);
 	}
+
+	@Test
+	public void restartMenuOfTheOtherPhoneIsShownAndItsNewGameStarts() throws Exception
+	{
+		d.receive(new byte[] {Displayable.BT_DISPLAY_RESTART}, 1);
+		assertTrue(d.mRestart.isVisible());
+		d.receive(new byte[] {Displayable.BT_RESTART}, 1);
+		Phone.stopLoop(d);
+		assertFalse(d.mRestart.isVisible());
+		assertEquals(Displayable.PLACE, d.state);
+		d.scrollFinished(d.st);
+	}
 }
