@@ -5,17 +5,15 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One entry of a Menu2. The text may be changed at any time; it is drawn with the font and
- * colour that the Graphics holds when paint is called.
+ * colour that the Graphics holds when paint is called, not with the font it was made with.
  */
 public class MenuItem2
 {
 	public String text;
-	Font font;
 
 	public MenuItem2(String text, Font font)
 	{
 		this.text = text;
-		this.font = font;
 	}
 
 	public void paint(Graphics g, int x, int y, int anchor)

@@ -5,13 +5,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Scrolls lines of text upwards through the clip of the Graphics it paints on: each paint
  * moves the text speed pixels higher. The listener is told once, when the last line has left
- * the top.
+ * the top. The lines come already broken to the width.
  */
 public class ScrollText
 {
 	public int speed;
 	String[] lines;
-	int width;
 	int height;
 	int offset;
 	boolean finished;
@@ -20,7 +19,6 @@ public class ScrollText
 	public ScrollText(String[] lines, int width, int height, int speed)
 	{
 		this.lines = lines;
-		this.width = width;
 		this.height = height;
 		this.speed = speed;
 	}
