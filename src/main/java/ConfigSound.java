@@ -19,14 +19,13 @@ public class ConfigSound extends ConfigGeneric
 	}
 	
 	/**
-	 * Throws NullPointerException if no sound has played yet, since actualPlayer is only set in
-	 * playSound.
+	 * Does nothing while there is no player, since actualPlayer is only set in playSound.
 	 */
 	public static void stopAllSounds()
 	{
 		try
 		{
-			actualPlayer.stop();
+			if (actualPlayer != null) actualPlayer.stop();
 		}
 		catch (MediaException e)
 		{
@@ -99,22 +98,22 @@ public class ConfigSound extends ConfigGeneric
 			// alten player freigeben, wenn ein anderer sound gewünscht ist
 			if ((actualPlayer!=null) && (actualSoundName.compareTo(soundname)!=0))
 			{
-				actualPlayer.deallocate();
+				actualPlayer.close();
 				actualPlayer=createSound(soundname, type, loop);
 				actualSoundName=soundname;
 			}
 			
-			// Also runs when createSound above returned null, retrying creation once; a second
-			// null makes start() below throw NullPointerException.
+			// Also runs when createSound above returned null, retrying creation once; after a
+			// second null the sound is not played.
 			if (actualPlayer==null)
 			{
 				actualPlayer=createSound(soundname, type, loop);
 				actualSoundName=soundname;
-				
+				if (actualPlayer==null) return;
 			}
 			// laufenden player stoppen und zurücksetzen
 			if (actualPlayer.getState() == actualPlayer.STARTED) {
-				actualPlayer.stop();
+				if (actualPlayer != null) actualPlayer.stop();
 				actualPlayer.setMediaTime(0);
 			}
 			actualPlayer.start();

@@ -129,7 +129,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
     RemoteObject ro;
     BTGame btg ;
     int connectState ;
-    String BTInfoMsg ;
+    String BTInfoMsg = "";
     String BTResultMsg ;
     byte lastBTCommand;
     
@@ -508,7 +508,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 		        nextState = BT_WAIT_PLACING;
 		        mGame.setVisible(true);
 		        super.removePauseButton();
-		    } else
+		    } else if (mGame.isVisible())
 		        switch (action)
 		        {
 		            case UP: mGame.previous(); break;

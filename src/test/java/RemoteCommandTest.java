@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -49,6 +51,21 @@ public class RemoteCommandTest
 		assertEquals(Displayable.PLACE, d.state);
 		d.receive(new byte[] {Displayable.BT_CONT}, 1);
 		assertEquals(Displayable.BT_PLACEFINISHED, d.lastBTCommand);
+		d.scrollFinished(d.st);
+	}
+
+	@Test
+	public void keysWhileWaitingForThePartnersShipsLeaveTheHiddenPauseMenu() throws Exception
+	{
+		Phone.choose(d, d.m, d.start1Item);
+		Phone.stopLoop(d);
+		d.mode = Displayable.TWO_PLAYER;
+		d.lastBTCommand = 0;
+		d.keyPressed(Config.SOFTKEY1);
+		assertEquals(Displayable.BT_WAIT_PLACING, d.state);
+		Phone.press(d, Canvas.FIRE);
+		assertEquals(Displayable.BT_WAIT_PLACING, d.state);
+		d.mode = Displayable.ONE_PLAYER;
 		d.scrollFinished(d.st);
 	}
 

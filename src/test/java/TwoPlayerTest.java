@@ -45,6 +45,10 @@ public class TwoPlayerTest
 			System.setProperty("bluecove.emu.rmiRegistryPort", port);
 			other = java(port, "SecondPhone");
 			Displayable d = Phone.startAtMenu();
+			// The search screen can be painted before Bluetooth reports anything.
+			d.state = Displayable.BT_SEARCHING;
+			Phone.paint(d);
+			d.state = Displayable.MENU;
 			Phone.choose(d, d.m, d.start2Item);
 			assertEquals(Displayable.BT_SEARCHING, d.state);
 			for (int i = 0; d.state != Displayable.PLACE; i++)
