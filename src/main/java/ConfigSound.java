@@ -113,7 +113,7 @@ public class ConfigSound extends ConfigGeneric
 			}
 			// laufenden player stoppen und zurücksetzen
 			if (actualPlayer.getState() == actualPlayer.STARTED) {
-				if (actualPlayer != null) actualPlayer.stop();
+				actualPlayer.stop();
 				actualPlayer.setMediaTime(0);
 			}
 			actualPlayer.start();
