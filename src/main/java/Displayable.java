@@ -159,7 +159,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 		
 		// Blendeffekt ueber dem Spielfeld. Dieses Objekt wird als RasterListener angemeldet.
 		
-		br = new BlendRaster(19,37,pf.width,pf.height,10,10,0x0096A4E8) ;
+		br = new BlendRaster(Config.PLAYFIELD_X,Config.PLAYFIELD_Y,pf.width,pf.height,10,10,0x0096A4E8) ;
 		br.setListener(this);
 		br.speed = 10 ;
 
@@ -168,7 +168,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 		FormatString fs = new FormatString("You are currently use the shareware version. "+
 										   "This version is limited to only 20 shots. "+
 										   "Please buy the registered version for only 3 EUR. "+
-										   "To buy the registered version just select BUY from the main menu or visit www.gameshop.example!",Config.MENU_FONT,19,37,pf.width,pf.height) ;
+										   "To buy the registered version just select BUY from the main menu or visit www.gameshop.example!",Config.MENU_FONT,Config.PLAYFIELD_X,Config.PLAYFIELD_Y,pf.width,pf.height) ;
 		
 		// Konfigurieren des Scrolltextes. Es wird ein ScrollTextListener gesetzt, so dass das
 		// Ende des Scrolltextes aufgefangen werden kann.
@@ -179,7 +179,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 		fs = new FormatString("HOW TO PLAY\n \n "+
 							  "You can play against the computer or again a second player via blue tooth. So just select One Player to play agains the computer or Two Players to play against a second player via blue tooth. First you need to place your ships on the playfield. Move you ships by pressing left (4) / right (6) or up (2) / down (8) and place the ship by pressing fire (5). You can rotate you ship by pressing '*' or just place you ships automatic by pressing the left soft key.\n \n " +
 							  "After placing you ships you can select the field to shoot by selecting the field while pressing left (4) / right (6) or up (2) / down (8) and fire by pressing fire (5). If you hit a ship you can continue, if not the oposite side can fire. If all the ships from one side are destroyed the oposite side wins!",Config.MENU_FONT,0,0,Config.SCREENWIDTH,Config.SCREENHEIGHT) ;
-		stHelp = new ScrollText(fs.txt,Config.SCREENWIDTH,Config.SCREENHEIGHT-18,1);
+		stHelp = new ScrollText(fs.txt,Config.SCREENWIDTH,Config.SCREENHEIGHT-Config.HELP_Y,1);
 		stHelp.setListener(this);
 		
 		ro = new RemoteObject(100);
@@ -308,7 +308,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 						case DOWN: mGame.next(); break;
 						case FIRE: mGame.select(); break;			
 					}
-				} else if ((keyCode == -6) || (keyCode == -7)) {
+				} else if ((keyCode == Config.SOFTKEY1) || (keyCode == Config.SOFTKEY2)) {
 				    ro.send(new byte[]{BT_MENU});
 				    nextState = GAME;
 	                mGame.setVisible(true);
@@ -375,9 +375,9 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 							 					pfRemote.selectedElement.water();
 							 					state = EXPLODE ;
 						 						nextState = GAME;
-							 					// On a miss the turn goes to side 2 (REMOTE) after
+							 					// On a miss the turn goes to the remote side after
 							 					// the animation.
-							 					nextSide = 2 ;
+							 					nextSide = REMOTE ;
 							 					Config.soundWater();
 							 					gameMsg = "Water";
 							 				}		 				
@@ -405,12 +405,12 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 					case DOWN: mGame.next(); break;
 					case FIRE: mGame.select(); break;			
 				}
-			} else if (keyCode == -7) {
+			} else if (keyCode == Config.SOFTKEY2) {
 			    ro.send(new byte[]{BT_MENU});
 			    nextState = PLACE;
                 mGame.setVisible(true);
                 super.removePauseButton();
-			} else	if (keyCode == -6) {
+			} else	if (keyCode == Config.SOFTKEY1) {
 		        pf.removeShip(tmpShip) ;
 
 		        pfRemote.selectedElement.select(false);
@@ -445,7 +445,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 		                state = GAME;
 	            }					
 		        
-		    } else if (keyCode == 42) {pf.removeShip(tmpShip) ; tmpShip.rotate() ; try{pf.setShip(tmpShip);}catch(Exception e){pf.removeShip(tmpShip) ; tmpShip.rotate() ; try{pf.setShip(tmpShip);}catch(Exception ee){}}
+		    } else if (keyCode == KEY_STAR) {pf.removeShip(tmpShip) ; tmpShip.rotate() ; try{pf.setShip(tmpShip);}catch(Exception e){pf.removeShip(tmpShip) ; tmpShip.rotate() ; try{pf.setShip(tmpShip);}catch(Exception ee){}}
 			} else
 				try
 					{
@@ -491,7 +491,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 		case LOADING:
 		 	break ;
 		case BT_SEARCHING:
-	        if ((keyCode == -6) || (keyCode == -7) || (action == FIRE))
+	        if ((keyCode == Config.SOFTKEY1) || (keyCode == Config.SOFTKEY2) || (action == FIRE))
 	        {
 	            btg.stop();
 	            state = MENU;
@@ -502,7 +502,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 		    state = MENU;
 		    break;
 		case BT_WAIT_PLACING:
-		    if ((keyCode == -6) || (keyCode == -7))
+		    if ((keyCode == Config.SOFTKEY1) || (keyCode == Config.SOFTKEY2))
 		    {
 		        ro.send(new byte[]{BT_MENU});
 		        nextState = BT_WAIT_PLACING;
@@ -604,8 +604,8 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 			Config.soundWater();
 			state = EXPLODE;
 			nextState = GAME;
-			// After an AI miss the turn goes to side 1 (LOCAL).
-			nextSide = 1 ;
+			// After an AI miss the turn goes to the local side.
+			nextSide = LOCAL ;
 		}
 	}
 	
@@ -633,14 +633,14 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 			case LOADING:
 	            g.setFont(Config.MENU_FONT); 
 				g.setColor(0x00543F26) ;
-				g.drawString("Loading..",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;
+				g.drawString("Loading..",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;
 				break ;
 			case SPLASH:
 				break ;			 
 			case MENU:
 	            g.setFont(Config.MENU_FONT); 
-				m.paint(g,30) ;
-				mOpt.paint(g,30) ;
+				m.paint(g,Config.MAIN_MENU_Y) ;
+				mOpt.paint(g,Config.MAIN_MENU_Y) ;
 				break ;
 			case EXPLODE:
 			    // Sowohl im Explode Zustand wie auch im Normalspielzustand bleibt
@@ -649,69 +649,69 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 			if (mGame.isVisible())
 				{
 				    g.setFont(Config.MENU_FONT); 
-					mGame.paint(g,67) ;
+					mGame.paint(g,Config.GAME_MENU_Y) ;
 				} else {
-					sm.paint(g,31) ;					
+					sm.paint(g,Config.SHIP_BASELINE) ;					
 					g.setColor(0x00543F26);
 		            g.setFont(Config.MENU_FONT); 
 					
 					if (activeSide == REMOTE)
 					{ 	
 					    if (mode == ONE_PLAYER)				        
-					        g.drawString("Computers Turn",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER);
+					        g.drawString("Computers Turn",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER);
 					    else
-					        g.drawString("Remotes Turn",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER);
-						pf.paint(g,19,37);
+					        g.drawString("Remotes Turn",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER);
+						pf.paint(g,Config.PLAYFIELD_X,Config.PLAYFIELD_Y);
 					} else {
 						// This compares references, not text; it works because gameMsg is only
 						// ever set to literals.
 						if (gameMsg != "")
-							g.drawString(gameMsg,Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;
+							g.drawString(gameMsg,Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;
 						else
 						{
-						    g.drawString("Your Turn",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER);
+						    g.drawString("Your Turn",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER);
 						}
-						pfRemote.paint(g,19,37);
+						pfRemote.paint(g,Config.PLAYFIELD_X,Config.PLAYFIELD_Y);
 					}       
 					if (sm.isActive())	
 					{
 						if (sm.hasNext())
-							g.drawImage(rightImage,Config.SCREENWIDTH,31,Graphics.RIGHT|Graphics.BOTTOM);
+							g.drawImage(rightImage,Config.SCREENWIDTH,Config.SHIP_BASELINE,Graphics.RIGHT|Graphics.BOTTOM);
 						if (sm.hasPrevious())						
-							g.drawImage(leftImage,0,31,Graphics.LEFT|Graphics.BOTTOM);				    	
+							g.drawImage(leftImage,0,Config.SHIP_BASELINE,Graphics.LEFT|Graphics.BOTTOM);				    	
 					}
 				}
 				break ;
 			case BT_WAIT_PLACING:
 			    if (mGame.isVisible())	          
                 {
-	                mGame.paint(g,67) ;
+	                mGame.paint(g,Config.GAME_MENU_Y) ;
 	                break;
                 }
-			    pfRemote.paint(g,19,37);
-	            sm.paint(g,31) ;	         
+			    pfRemote.paint(g,Config.PLAYFIELD_X,Config.PLAYFIELD_Y);
+	            sm.paint(g,Config.SHIP_BASELINE) ;	         
 	            g.setFont(Config.MENU_FONT);
 	            g.setColor(0x00543F26) ;
-	            g.drawString("Waiting for remote..",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER);
+	            g.drawString("Waiting for remote..",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER);
 			    break;
 			case GAME_OVER:
 				{
 					g.setColor(0x00543F26) ;
-					g.drawString("Game Over",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;
+					g.drawString("Game Over",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;
 
 					if (activeSide == REMOTE)
-						pf.paint(g,19,37);
+						pf.paint(g,Config.PLAYFIELD_X,Config.PLAYFIELD_Y);
 					else
-						pfRemote.paint(g,19,37);
+						pfRemote.paint(g,Config.PLAYFIELD_X,Config.PLAYFIELD_Y);
 
-					sm.paint(g,31) ;	         
+					sm.paint(g,Config.SHIP_BASELINE) ;	         
 					br.paint(g);
 					if (br.isFinished())
 					{
 						g.setColor(0x0040) ;
 						if (mRestart.isVisible())
 						{
-						    mRestart.paint(g,67) ;	
+						    mRestart.paint(g,Config.GAME_MENU_Y) ;	
 						} else {						    							
     						if (activeSide == REMOTE)
     						{
@@ -727,10 +727,10 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 				}
 				break ;
 			case SHAREWAREINFO:
-				sm.paint(g,31) ;	         
+				sm.paint(g,Config.SHIP_BASELINE) ;	         
 	            g.setFont(Config.MENU_FONT);
 				g.setColor(0x0040) ;
-				g.drawString("Shareware Limit",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;
+				g.drawString("Shareware Limit",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;
 				pfRemote.paint(g,(Config.SCREENWIDTH - pf.width)/2,(Config.SCREENHEIGHT - pf.height));
 				br.paint(g);
 				if (br.isFinished())
@@ -745,34 +745,34 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 			    if (mGame.isVisible())	          
 				{
 	                g.setFont(Config.MENU_FONT);
-                	mGame.paint(g,67) ;
+                	mGame.paint(g,Config.GAME_MENU_Y) ;
 					break ;
 				}
 					
-				pf.paint(g,19,37);
-				tmpShip.paint(g,0,31) ;
+				pf.paint(g,Config.PLAYFIELD_X,Config.PLAYFIELD_Y);
+				tmpShip.paint(g,0,Config.SHIP_BASELINE) ;
 				g.setFont(Config.MENU_FONT); 
 				g.setColor(0x00543F26) ;
-				g.drawString("Place Ship",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;
+				g.drawString("Place Ship",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;
 				break ;
            case HELP:
                 g.setFont(Config.MENU_FONT);
                 g.setColor(0x00543F26) ;   		    
                 g.setClip(0,0,Config.SCREENWIDTH,Config.SCREENHEIGHT) ;
-                g.drawString("Help",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;               
+                g.drawString("Help",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;               
                 g.setColor(0x00FFFFFF) ;
 	            // Text darstellen
-    		    g.setClip(0,18,Config.SCREENWIDTH,Config.SCREENHEIGHT-18) ;            
+    		    g.setClip(0,Config.HELP_Y,Config.SCREENWIDTH,Config.SCREENHEIGHT-Config.HELP_Y) ;            
 	            stHelp.paint(g);
 	            break;
 			case BT_SEARCHING:
 	            g.setFont(Config.MENU_FONT);
 				g.setColor(0x00543F26) ;
-				g.drawString("Two Players",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;
+				g.drawString("Two Players",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;
 				g.setColor(0x0040) ;
 				g.drawString("Searching..",Config.SCREENWIDTH/2,30,Graphics.TOP | Graphics.HCENTER) ;
 
-				g.setFont(Font.getFont(0,Font.STYLE_PLAIN,Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 				g.drawString(BTInfoMsg,Config.SCREENWIDTH/2,30 + Config.MENU_FONT.getHeight(),Graphics.TOP | Graphics.HCENTER) ;
 				
 				// Ladebalken fuer Die Suche
@@ -787,7 +787,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 				break;
 			case BT_FAILED:
 	            g.setFont(Config.MENU_FONT);
-				g.drawString("Two Players",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;
+				g.drawString("Two Players",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;
 			    g.setColor(0x00543F26) ;
 				g.drawString(BTResultMsg,Config.SCREENWIDTH/2,30,Graphics.TOP|Graphics.HCENTER) ;
 				break;
@@ -795,16 +795,16 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 			    // Ueberschrift im oberen Bereich
 	            g.setFont(Config.MENU_FONT);
 			    g.setColor(0x00543F26) ;
-				g.drawString("Buy",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;
+				g.drawString("Buy",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;
 			    g.setColor(0x00FFFFFF) ;
 			    Game.buyer.paint(g);
 				break;
 			case BT_WAIT:
 			    g.setColor(0x00543F26) ;
 	            g.setFont(Config.MENU_FONT);
-			    g.drawString("waiting",Config.SCREENWIDTH/2,1,Graphics.TOP|Graphics.HCENTER) ;
-               	pfRemote.paint(g,19,37);
-	            sm.paint(g,31) ;
+			    g.drawString("waiting",Config.SCREENWIDTH/2,Config.GAME_MSG_Y,Graphics.TOP|Graphics.HCENTER) ;
+               	pfRemote.paint(g,Config.PLAYFIELD_X,Config.PLAYFIELD_Y);
+	            sm.paint(g,Config.SHIP_BASELINE) ;
 			    break;
 		}
 		super.stopPaint(g);

@@ -31,7 +31,7 @@ public class MyMenu extends Menu2
 		
 		g.setFont(Config.MENU_FONT);
         g.setColor(0x543F26);
-        g.drawString(name, x, 1, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(name, x, Config.GAME_MSG_Y, Graphics.TOP|Graphics.HCENTER);
 		
 		y=startY;
 		
