@@ -112,7 +112,7 @@ public class ConfigSound extends ConfigGeneric
 				if (actualPlayer==null) return;
 			}
 			// laufenden player stoppen und zurücksetzen
-			if (actualPlayer.getState() == actualPlayer.STARTED) {
+			if (actualPlayer.getState() == Player.STARTED) {
 				actualPlayer.stop();
 				actualPlayer.setMediaTime(0);
 			}

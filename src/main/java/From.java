@@ -66,7 +66,7 @@ public class From extends Form implements CommandListener,BuyerListener
 		// OK with an empty number does nothing, leaving the form on screen.
 		if ((c==ok) && (textField1.getString().length()>0))
 		{
-			if (Game.buyer.isWMAPresent())
+			if (Buyer.isWMAPresent())
 			{
 				buyer.sendSMS(textField1.getString(),"Get the BT-Battle for free! Just download it at http://www.gamemaker.example/wap direct to your mobile phone!");
 			}
