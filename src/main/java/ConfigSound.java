@@ -80,7 +80,6 @@ public class ConfigSound extends ConfigGeneric
 			p.realize();
 			// Anzahl der Wiederholungen setzen
 			p.setLoopCount(loop);
-			p.realize();
 			return p;
 		} catch (Exception e) {
 			e.printStackTrace();

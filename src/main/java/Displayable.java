@@ -336,7 +336,7 @@ public class Displayable extends MyCanvas implements MenuListener2, RasterListen
 					 					}
 			 						break ;							 					
 					 	case RIGHT: if (!sm.isActive()) pfRemote.right() ; 
-				 						else sm.next();; 
+				 						else sm.next(); 
 				 						break ;
 					 	case LEFT: if (!sm.isActive()) pfRemote.left() ; else sm.previous(); break ;
 				 						

@@ -40,8 +40,7 @@ abstract class MyCanvas extends GameCanvas implements Runnable
 	 */
 	public Graphics startPaint(Graphics g) {
 		screen = g;
-		g = getGraphics();
-		return g;
+		return getGraphics();
 	}
 
 	public void stopPaint(Graphics g) {

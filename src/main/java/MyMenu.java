@@ -40,7 +40,7 @@ public class MyMenu extends Menu2
 		g.setColor(0x333333);
 		tmpItem=getItem(i);
 		if (tmpItem!=null)
-			getItem(i).paint(g, x, y, Graphics.TOP|Graphics.HCENTER);
+			tmpItem.paint(g, x, y, Graphics.TOP|Graphics.HCENTER);
 		y+=g.getFont().getHeight();
 		
 		// selected Element
