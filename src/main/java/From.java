@@ -18,7 +18,7 @@ import javax.microedition.lcdui.TextField;
  */
 public class From extends Form implements CommandListener,BuyerListener
 {
-    TextField textField1;
+    TextField phoneNumberField;
     Command ok=new Command("OK",Command.OK,1);
     Command back=new Command("Back",Command.BACK,1);
     
@@ -44,11 +44,11 @@ public class From extends Form implements CommandListener,BuyerListener
     }
     private void jbInit() throws Exception
     {
-        textField1 = new TextField("", "", 15, TextField.ANY);
-        textField1.setLabel("Enter Phone Number");
+        phoneNumberField = new TextField("", "", 15, TextField.ANY);
+        phoneNumberField.setLabel("Enter Phone Number");
         // The 15-character limit set above still applies after the constraint changes to
         // PHONENUMBER.
-        textField1.setConstraints(TextField.PHONENUMBER);
+        phoneNumberField.setConstraints(TextField.PHONENUMBER);
         this.setCommandListener(this);
         this.addCommand(back);
         this.addCommand(ok);
@@ -59,16 +59,16 @@ public class From extends Form implements CommandListener,BuyerListener
 		} catch (IOException e)
 		{
 		}
-        this.append(textField1);
+        this.append(phoneNumberField);
     }
 	public void commandAction(Command c, javax.microedition.lcdui.Displayable d)
 	{
 		// OK with an empty number does nothing, leaving the form on screen.
-		if ((c==ok) && (textField1.getString().length()>0))
+		if ((c==ok) && (phoneNumberField.getString().length()>0))
 		{
 			if (Buyer.isWMAPresent())
 			{
-				buyer.sendSMS(textField1.getString(),"Get the BT-Battle for free! Just download it at http://www.gamemaker.example/wap direct to your mobile phone!");
+				buyer.sendSMS(phoneNumberField.getString(),"Get the BT-Battle for free! Just download it at http://www.gamemaker.example/wap direct to your mobile phone!");
 			}
 			else
 			{

@@ -23,7 +23,7 @@ public class SendToFriendTest
 		assertEquals(0, log.length());
 		Phone.assertShown(form);
 
-		form.textField1.setString("0151234");
+		form.phoneNumberField.setString("0151234");
 		form.commandAction(form.ok, form);
 		BufferedReader in = new BufferedReader(new FileReader(log));
 		assertEquals("SMS to sms://0151234: Get the BT-Battle for free! Just download it at http://www.gamemaker.example/wap direct to your mobile phone!", in.readLine());
